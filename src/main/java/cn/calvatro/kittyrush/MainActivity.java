@@ -54,7 +54,6 @@ public class MainActivity extends UnityPlayerActivity {
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String simOperator = telephonyManager.getSimOperator();
-		Log.w(PayManager.TAG, "SimOperator : " + simOperator);
 		if ("46000".equals(simOperator) || "46002".equals(simOperator) || "46007".equals(simOperator)) {
 			PayManager.setPaytype(PayType.CHINAMOBILE);
 		} else {
