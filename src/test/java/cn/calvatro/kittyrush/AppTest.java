@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.calvatro.kittyrush.baidu.DemoApplication;
 
 @RunWith(RobolectricTestRunner.class)
-public class KittyRushTest {
+public class AppTest {
 	private static final String CHINA_MOBILE = "46000";
 	private static final String OTHER_OPERATOR = "46001";
 	private static final String CANT_BUY = "구매할 수 없습니다.";
