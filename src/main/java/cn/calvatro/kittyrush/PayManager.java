@@ -99,7 +99,7 @@ public class PayManager {
 	public void CheckItemHandler() {
 		Log.w(TAG, "CheckItemHandler " + currentPaytype);
 		try {
-			if (currentPaytype == PayType.YOUMI) {
+			if (currentPaytype == PayType.YOUMI || currentPaytype == PayType.CHINAMOBILE) {
 				UmiPaySDKManager.getUnHandledOrders(m_context);
 			}
 		} catch (Exception e) {
@@ -194,7 +194,7 @@ public class PayManager {
 			break;
 		case 11:
 			Constants.ShowDialog("구매할 수 없습니다.");
-			break;
+			return;
 		case 12:
 			PayMoney = 60;
 			Desc = "利刃佐罗";

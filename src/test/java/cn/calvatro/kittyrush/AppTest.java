@@ -161,12 +161,19 @@ public class AppTest {
 
 	@Test
 	public void chinaMobileSellsItemsWithoutPaycodeThroughUmipay() {
-		start(CHINA_MOBILE);
+		ActivityController<MainActivity> main = start(CHINA_MOBILE);
 		for (int index : new int[] { 6, 7, 9, 10, 12 }) {
 			buy(index);
 		}
 		assertEquals(5, gameMessages("UmiBillingFinish").size());
 		assertTrue(gameMessages("ChinaMobileBillingFinish").isEmpty());
+
+		UmiPaySDKManager.setPaid(true);
+		buy(6);
+		main.pause().resume();
+		List<String> results = gameMessages("UmiBillingFinish");
+		assertEquals(6, results.size());
+		assertTrue(results.get(5), results.get(5).matches("6:.+"));
 	}
 
 	@Test
