@@ -258,11 +258,11 @@ public class PayManager {
 		List tmpOrders = new ArrayList();
 		for (Object order : orders) {
 			try {
-				UmipayOrderInfo info = ((UmipayOrderInfo) order);
+				UmipayOrderInfo info = (UmipayOrderInfo) order;
 				if (info.getStatus() == 1) {
-					String payTime = DateFormat.format("yyyy-MM-dd kk:mm:ss", ((UmipayOrderInfo) order).getPayTime_s() * 1000L).toString();
-					String res = String.format("支付订单号:%s \n外部订单号:%s \n用户标记:%s \n订单状态:%s \n支付通道:%s \n获得金币:%s \n金额:%s￥ \n支付时间:%s \n自定义数据:%s \n", ((UmipayOrderInfo) order).getOid(), ((UmipayOrderInfo) order).getTradeNo(), ((UmipayOrderInfo) order).getRid(),
-							((UmipayOrderInfo) order).getStatus(), ((UmipayOrderInfo) order).getPayType(), ((UmipayOrderInfo) order).getAmount(), ((UmipayOrderInfo) order).getRealMoney(), payTime, ((UmipayOrderInfo) order).getCData());
+					String payTime = DateFormat.format("yyyy-MM-dd kk:mm:ss", info.getPayTime_s() * 1000L).toString();
+					String res = String.format("支付订单号:%s \n外部订单号:%s \n用户标记:%s \n订单状态:%s \n支付通道:%s \n获得金币:%s \n金额:%s￥ \n支付时间:%s \n自定义数据:%s \n", info.getOid(), info.getTradeNo(), info.getRid(),
+							info.getStatus(), info.getPayType(), info.getAmount(), info.getRealMoney(), payTime, info.getCData());
 					String Res = info.getTradeNo() + ":" + info.getOid();
 					UnityPlayer.UnitySendMessage("BillingManager", "UmiBillingFinish", Res);
 					tmpOrders.add(order);
