@@ -234,12 +234,12 @@ public class PayManager {
 						result += ",Paycode:" + Paycode;
 					}
 					// 支付通道返回的详细信息，如果请求通道没有失败，不排除有此内容为空的可能性，请开发者自行处理
-					String tarde_id = (String) arg1.get("TradeID");
-					if (tarde_id != null && tarde_id.trim().length() != 0) {
-						result += ",tradeid:" + tarde_id;
+					String tradeId = (String) arg1.get("TradeID");
+					if (tradeId != null && tradeId.trim().length() != 0) {
+						result += ",tradeid:" + tradeId;
 					}
 
-					UnityPlayer.UnitySendMessage("BillingManager", "ChinaMobileBillingFinish", Paycode + ":" + tarde_id);
+					UnityPlayer.UnitySendMessage("BillingManager", "ChinaMobileBillingFinish", Paycode + ":" + tradeId);
 				}
 			} else if (code == 1214) {
 				UnityPlayer.UnitySendMessage("BillingManager", "ChinaMobileBillingFinish", "ORDER_OK_TIMEOUT");
